@@ -1,0 +1,34 @@
+package com.gun0912.tedpermission.mainthread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MainThreadBus extends e.b.a.b
+{
+    private static MainThreadBus instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static MainThreadBus getInstance() {
+        if (instance == null) {
+            instance = new MainThreadBus();
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void i(final Object event) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.i(event);
+        } else {
+            // Re-post on the main thread
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MainThreadBus.getInstance().i(event);
+                }
+            });
+        }
+    }
+}
