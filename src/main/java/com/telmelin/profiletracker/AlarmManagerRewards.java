@@ -43,18 +43,18 @@ public class AlarmManagerRewards extends BroadcastReceiver {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
-                        .u(R.mipmap.ic_launcher)
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .k("Coins Added, Claim Now");
+                        .setContentTitle("Coins Added, Claim Now");
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.g("We have just rewarded you with some coins, claim now.");
+        bigTextStyle.bigText("We have just rewarded you with some coins, claim now.");
         mBuilder.setStyle(bigTextStyle);
-        mBuilder.f(true)
+        mBuilder.setAutoCancel(true)
                 .setSound(alarmSound)
-                .j("We have just rewarded you with some coins, claim now.")
-                .i(pendingIntent);
+                .setContentText("We have just rewarded you with some coins, claim now.")
+                .setContentIntent(pendingIntent);
 
-        notifier.notify(10101, mBuilder.b());
+        notifier.notify(10101, mBuilder.build());
     }
 
     // Random value in [20, 50)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.Purchase;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
@@ -87,9 +88,9 @@ public class EarnCoinsActivity extends BaseActivity implements BillingHelper.Bil
         return enabled;
     }
 
-    private boolean hasNoRemoveAds(j purchase){
+    private boolean hasNoRemoveAds(Purchase purchase){
         boolean ret = true;
-        for(String sku : purchase.d()){
+        for(String sku : purchase.getSkus()){
             if(sku.equals("com.telmelin.profiletracker.removeads")){
                 ret = false;
             }
@@ -281,8 +282,8 @@ public class EarnCoinsActivity extends BaseActivity implements BillingHelper.Bil
     }
 
     @Override
-    public void onPurchasesQueried(List<j> purchases) {
-        for(j pur : purchases){
+    public void onPurchasesQueried(List<Purchase> purchases) {
+        for(Purchase pur : purchases){
             if(hasNoRemoveAds(pur)){
                 billingHelper.acknowledgeConsumable(pur);
             } else {
@@ -291,8 +292,8 @@ public class EarnCoinsActivity extends BaseActivity implements BillingHelper.Bil
 
         }
         List<String> items = new ArrayList<>();
-        for(j purchase: purchases){
-            items.addAll(purchase.d());
+        for(Purchase purchase: purchases){
+            items.addAll(purchase.getSkus());
         }
 
         for(String item : items){
@@ -413,6 +414,12 @@ public class EarnCoinsActivity extends BaseActivity implements BillingHelper.Bil
         buyButton = (TextView) findViewById(R.id.onBuyGasButtonClicked);
 
         shareLayout = (RelativeLayout) findViewById(R.id.relayShare);
+        rateLayout = (RelativeLayout) findViewById(R.id.relay_a);
+        rateLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())), 8888);
+            }
+        });
 
 
         backButton = (ImageView) findViewById(R.id.back_btn);

@@ -59,8 +59,8 @@ public class InstallCheckReceiver extends BroadcastReceiver {
                 saveCoins(coins);
                 resetInstallFlag();
                 FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
-                Log.d("abc_tag","user:"+mUser.R());
-                FirebaseDatabase.c().f().f("installs").f(mUser.R()).i().j(intent.getData().toString());
+                Log.d("abc_tag","user:"+mUser.getUid());
+                FirebaseDatabase.getInstance().getReference().child("installs").child(mUser.getUid()).push().setValue(intent.getData().toString());
 
 
             }

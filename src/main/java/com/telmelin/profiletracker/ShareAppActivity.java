@@ -70,7 +70,7 @@ public class ShareAppActivity extends BaseActivity {
     }
 
     public void shareApp() {
-        String referral = "https://play.google.com/store/apps/details?id=com.telmelin.profiletracker&referrer="+FirebaseAuth.getInstance().getCurrentUser().R();
+        String referral = "https://play.google.com/store/apps/details?id=com.telmelin.profiletracker&referrer="+FirebaseAuth.getInstance().getCurrentUser().getUid();
         String tempString = "I track my Whatsapp Profile Visitors using this app, You can too! Download the app: "+referral;
 
         Intent share = new Intent(Intent.ACTION_SEND);

@@ -3,7 +3,7 @@ package com.gun0912.tedpermission.mainthread;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class MainThreadBus extends e.b.a.b
+public final class MainThreadBus extends com.squareup.otto.Bus
 {
     private static MainThreadBus instance;
 
@@ -18,15 +18,15 @@ public final class MainThreadBus extends e.b.a.b
     }
 
     @Override
-    public void i(final Object event) {
+    public void post(final Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.i(event);
+            super.post(event);
         } else {
             // Re-post on the main thread
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadBus.getInstance().i(event);
+                    MainThreadBus.getInstance().post(event);
                 }
             });
         }

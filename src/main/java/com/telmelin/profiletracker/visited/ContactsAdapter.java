@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.telmelin.profiletracker.R;
 
-import e.b.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     @Override
     public void onBindViewHolder(ContactViewHolder holder, int position) {
-        t.p(context).i(R.drawable.blankimage).c(holder.photo);
+        Picasso.with(context).load(R.drawable.blankimage).into(holder.photo);
         holder.nameView.setText(contacts.get(position));
     }
 

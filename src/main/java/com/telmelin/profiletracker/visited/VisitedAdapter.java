@@ -13,7 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.telmelin.profiletracker.R;
 import com.telmelin.profiletracker.model.ContactItem;
 
-import e.b.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +53,10 @@ public class VisitedAdapter extends RecyclerView.Adapter<VisitedAdapter.VisitedV
         // getImagePath must not be null. An empty path picks the placeholder; any other path loads
         // getImageFile, so items with a path must also carry the file.
         if(items.get(position).getImagePath().equals("")) {
-            t.p(context).i(R.drawable.blankimage).c(holder.photo);
+            Picasso.with(context).load(R.drawable.blankimage).into(holder.photo);
         } else {
             Log.d("Adapter", "path:" + items.get(position).getImagePath());
-            t.p(context).k(items.get(position).getImageFile()).c(holder.photo);
+            Picasso.with(context).load(items.get(position).getImageFile()).into(holder.photo);
         }
         holder.nameView.setText(items.get(position).getName());
     }

@@ -117,11 +117,11 @@ public class VisitedByYouFragment extends Fragment {
      * a toast is shown and the list is empty.
      */
     private List<ContactItem> loadContacts(){
-        AppConstants appConstants = new AppConstants(s());
+        AppConstants appConstants = new AppConstants(getActivity());
         List<String> contacts = appConstants.getWhatsAppContacts();
         List<ContactItem> items = new ArrayList<>();
         if(contacts.isEmpty()) {
-            Toast.makeText(s(), "Sorry We coudn't find any whatsapp contact on your phone", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Sorry We coudn't find any whatsapp contact on your phone", Toast.LENGTH_LONG).show();
             return items;
         }
         for (int i=0; i<10; i++) {
@@ -141,7 +141,7 @@ public class VisitedByYouFragment extends Fragment {
     private void setupViews() {
         //RecyclerView
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleViewVisitedByU);
-        adapter = new VisitedAdapter(s());
+        adapter = new VisitedAdapter(getActivity());
         adView = (MoPubView) rootView.findViewById(R.id.moPubBanner);
 
         // Photo files take priority; contacts are used only when none are found.
@@ -151,11 +151,11 @@ public class VisitedByYouFragment extends Fragment {
         }
 
         adapter.setItems(items);
-        LinearLayoutManager layoutManager=new LinearLayoutManager(s());
+        LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        final SharedPreferences pref = s().getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        final SharedPreferences pref = getActivity().getSharedPreferences(AppConstants.PREFS_NAME, 0);
         final SharedPreferences.Editor editor = pref.edit();
 
         // "1" means ads were removed. Any other stored value, or a missing key, loads a banner.
@@ -198,10 +198,10 @@ public class VisitedByYouFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
+    public void onDestroy() {
         if (adView != null) {
             adView.destroy();
         }
-        super.s0();
+        super.onDestroy();
     }
 }

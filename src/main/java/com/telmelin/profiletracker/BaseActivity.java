@@ -1,0 +1,6 @@
+package com.telmelin.profiletracker;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class BaseActivity extends FragmentActivity {
+}
