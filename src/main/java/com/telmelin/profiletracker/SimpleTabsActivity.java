@@ -2,11 +2,15 @@ package com.telmelin.profiletracker;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TabHost;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telmelin.profiletracker.visited.ContactsAdapter;
 import com.telmelin.profiletracker.visited.VisitedByYouFragment;
@@ -21,22 +25,24 @@ public class SimpleTabsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_tabs);
 
-        TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
-        tabHost.setup();
-        tabHost.addTab(tabHost.newTabSpec("visited").setIndicator("Visited by you").setContent(R.id.visitedContainer));
-        tabHost.addTab(tabHost.newTabSpec("contacts").setIndicator("Contacts").setContent(R.id.contactsList));
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                return position == 0 ? new VisitedByYouFragment() : new ContactsFragment();
+            }
 
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.visitedContainer, new VisitedByYouFragment())
-                    .commit();
-        }
+            @Override
+            public int getCount() {
+                return 2;
+            }
 
-        ContactsAdapter contactsAdapter = new ContactsAdapter(this);
-        contactsAdapter.setContacts(new AppConstants(this).getWhatsAppContacts());
-        RecyclerView contactsList = (RecyclerView) findViewById(R.id.contactsList);
-        contactsList.setLayoutManager(new LinearLayoutManager(this));
-        contactsList.setAdapter(contactsAdapter);
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return position == 0 ? "Visited by you" : "Contacts";
+            }
+        });
 
         findViewById(R.id.earnCoinsButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,5 +50,18 @@ public class SimpleTabsActivity extends BaseActivity {
                 startActivity(new Intent(SimpleTabsActivity.this, EarnCoinsActivity.class));
             }
         });
+    }
+
+    /** The contacts tab: the WhatsApp contacts' names. */
+    public static class ContactsFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            ContactsAdapter contactsAdapter = new ContactsAdapter(getActivity());
+            contactsAdapter.setContacts(new AppConstants(getActivity()).getWhatsAppContacts());
+            RecyclerView contactsList = new RecyclerView(getActivity());
+            contactsList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            contactsList.setAdapter(contactsAdapter);
+            return contactsList;
+        }
     }
 }
