@@ -19,7 +19,7 @@ public abstract class RippleButton extends RelativeLayout {
     protected int buttonWidth;
     protected int buttonHeight;
     protected int backgroundRes;
-    protected float rippleSpeed = 10f;
+    protected float rippleSpeed;
     protected float rippleProgress = -1;
     private float touchX, touchY;
 

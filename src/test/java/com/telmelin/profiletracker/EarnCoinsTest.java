@@ -50,6 +50,20 @@ public class EarnCoinsTest {
         return Robolectric.buildActivity(EarnCoinsActivity.class).setup().get();
     }
 
+    private ShadowActivity.IntentForResult toShare;
+
+    private ShareAppActivity openShare(EarnCoinsActivity earn) {
+        earn.findViewById(R.id.relayShare).performClick();
+        toShare = shadowOf(earn).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(ShareAppActivity.class, toShare.intent).setup().get();
+    }
+
+    /** Back from sharing hands its result to Earn coins. */
+    private void leaveShare(EarnCoinsActivity earn, ShareAppActivity share) {
+        share.onBackPressed();
+        shadowOf(earn).receiveResult(toShare.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+    }
+
     /** Installs an activity on the device that takes the action. */
     private void handsOn(ComponentName activity, String action, String type) throws Exception {
         IntentFilter filter = new IntentFilter(action);
@@ -92,9 +106,7 @@ public class EarnCoinsTest {
     @Test
     public void sharingUntilACountReachesZeroEarnsFortyCoins() throws Exception {
         EarnCoinsActivity earn = openEarnCoins();
-        earn.findViewById(R.id.relayShare).performClick();
-        ShadowActivity.IntentForResult toShare = shadowOf(earn).getNextStartedActivityForResult();
-        ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class, toShare.intent).setup().get();
+        ShareAppActivity share = openShare(earn);
 
         // Without WhatsApp the invite goes to the system's chooser; a cancelled share counts nothing.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -117,9 +129,8 @@ public class EarnCoinsTest {
             assertEquals(String.valueOf(left), ((TextView) share.findViewById(R.id.textViewgrpCount)).getText().toString());
         }
 
-        share.onBackPressed();
+        leaveShare(earn, share);
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
-        shadowOf(earn).receiveResult(toShare.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         assertEquals("75", coins(earn));
         assertEquals("75", prefs.getString("save_total_coins", ""));
         assertEquals(View.GONE, earn.findViewById(R.id.relayShare).getVisibility());
@@ -128,13 +139,10 @@ public class EarnCoinsTest {
     @Test
     public void leavingShareWithCountsLeftEarnsNothing() {
         EarnCoinsActivity earn = openEarnCoins();
-        earn.findViewById(R.id.relayShare).performClick();
-        ShadowActivity.IntentForResult toShare = shadowOf(earn).getNextStartedActivityForResult();
-        ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class, toShare.intent).setup().get();
+        ShareAppActivity share = openShare(earn);
 
-        share.onBackPressed();
+        leaveShare(earn, share);
         assertTrue(share.isFinishing());
-        shadowOf(earn).receiveResult(toShare.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         assertEquals("35", coins(earn));
         assertEquals(View.VISIBLE, earn.findViewById(R.id.relayShare).getVisibility());
     }
