@@ -10,15 +10,14 @@ import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout {
 
-    private String adUnitId;
     private BannerAdListener bannerAdListener;
 
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** No ad server here, so the ad unit is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

@@ -37,11 +37,6 @@ public class BillingAndAdsTest {
                 + "\"purchaseState\":0,\"purchaseToken\":\"token-" + product + "\",\"acknowledged\":false}", "signature");
     }
 
-    private EarnCoinsActivity openEarnCoins() {
-        prefs.edit().putString("save_total_coins", "35").commit();
-        return Robolectric.buildActivity(EarnCoinsActivity.class).setup().get();
-    }
-
     private static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -52,7 +47,7 @@ public class BillingAndAdsTest {
 
     @Test
     public void purchasesAreConsumedOrAcknowledgedAndApplied() throws Exception {
-        EarnCoinsActivity earn = openEarnCoins();
+        EarnCoinsActivity earn = EarnCoinsTest.openEarnCoins();
 
         earn.onPurchasesQueried(Arrays.asList(purchase("100coins"), purchase("10kcoins"), purchase("removeads")));
 
@@ -71,7 +66,7 @@ public class BillingAndAdsTest {
     public void removingAdsTakesTheAdsOffEveryScreen() throws Exception {
         for (boolean removed : new boolean[]{false, true}) {
             if (removed) {
-                openEarnCoins().onPurchasesQueried(Arrays.asList(purchase("removeads")));
+                EarnCoinsTest.openEarnCoins().onPurchasesQueried(Arrays.asList(purchase("removeads")));
             }
             ShadowLog.clear();
             List<Class<? extends Activity>> screens = Arrays.asList(LoginActivity.class,
@@ -91,7 +86,7 @@ public class BillingAndAdsTest {
 
     @Test
     public void buyingBeforeBillingIsReadyOnlyAsksToWait() {
-        EarnCoinsActivity earn = openEarnCoins();
+        EarnCoinsActivity earn = EarnCoinsTest.openEarnCoins();
 
         for (int row : new int[]{R.id.relay_d, R.id.relay_e, R.id.relay_f}) {
             ShadowToast.reset();

@@ -45,8 +45,10 @@ public class EarnCoinsTest {
         GameScore.points = null;
     }
 
-    private EarnCoinsActivity openEarnCoins() {
-        prefs.edit().putString("save_total_coins", "35").commit();
+    /** Opens Earn coins as a user who has just signed up, with 35 coins. */
+    static EarnCoinsActivity openEarnCoins() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putString("save_total_coins", "35").commit();
         return Robolectric.buildActivity(EarnCoinsActivity.class).setup().get();
     }
 
