@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private int randomIndex() {
         Random r = new Random();
-        int randInt = r.nextInt(6);
+        int randInt = r.nextInt(randomChars.length);
         Log.d(TAG, "randInt: " + randInt);
         return randInt;
     }
@@ -273,6 +273,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(loginRunnable);
+        LoadingIndicator.dismiss();
         if (adView != null) {
             adView.destroy();
         }

@@ -223,6 +223,7 @@ public class MaterialDialog {
 
         public void setTitleText(CharSequence text) {
             titleView.setText(text);
+            titleView.setVisibility(View.VISIBLE);
         }
 
         @SuppressLint("NewApi")

@@ -97,10 +97,10 @@ public class ShareAppActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 Log.d(TAG, "SuccessShare");
                 if (shareGroupPending) {
-                    groupShareCount--;
+                    groupShareCount = Math.max(0, groupShareCount - 1);
                     groupCountView.setText(String.valueOf(groupShareCount));
                 } else if (sharePersonPending) {
-                    personShareCount--;
+                    personShareCount = Math.max(0, personShareCount - 1);
                     personCountView.setText(String.valueOf(personShareCount));
                 }
             } else {

@@ -130,6 +130,10 @@ public class EarnCoinsTest {
             shadowOf(share).receiveResult(send, Activity.RESULT_OK, null);
             assertEquals(String.valueOf(left), ((TextView) share.findViewById(R.id.textViewgrpCount)).getText().toString());
         }
+        // A share past the count keeps it at zero.
+        share.findViewById(R.id.shareNowGrp).performClick();
+        shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("0", ((TextView) share.findViewById(R.id.textViewgrpCount)).getText().toString());
 
         leaveShare(earn, share);
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());

@@ -98,18 +98,19 @@ public class HomeTest {
         assertTrue(picked.toString(), Arrays.asList("Ann", "Bob", "Cid").containsAll(picked));
         assertPhotosLoaded(fromContacts);
 
-        // Saved profile photos win: one row a file, named without its 19-character tail.
+        // Saved profile photos win: one row a file, named without its 19-character tail; a name
+        // too short to have one is shown blank.
         File folder = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Profile Photos");
         assertTrue(folder.mkdirs());
-        for (String name : new String[]{"Dina", "Omar"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name + "_20240101_12345.jpg"))) {
+        for (String name : new String[]{"Dina_20240101_12345.jpg", "Omar_20240101_12345.jpg", "Eve.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         RecyclerView fromPhotos = visitedList();
         List<String> named = names(fromPhotos);
         named.sort(null);
-        assertEquals(Arrays.asList("Dina", "Omar"), named);
+        assertEquals(Arrays.asList("", "Dina", "Omar"), named);
         assertPhotosLoaded(fromPhotos);
     }
 

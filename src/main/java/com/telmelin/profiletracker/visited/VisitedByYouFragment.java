@@ -93,7 +93,7 @@ public class VisitedByYouFragment extends Fragment {
                     File imgFile = files[i];
                     ContactItem item = new ContactItem();
                     // trimFileName removes the last 19 characters, so a 25-character name keeps
-                    // its first 6.
+                    // its first 6 and a name of 19 or fewer is left blank.
                     item.setName(trimFileName(imgFile.getName()));
                     item.setImagePath(imgFile.getAbsolutePath());
 
@@ -181,11 +181,10 @@ public class VisitedByYouFragment extends Fragment {
     }
 
     /**
-     * Expects names longer than 19 characters. A shorter name throws, and loadWhatsAppPhotos then
-     * returns null for the whole folder.
+     * Drops the last 19 characters; a name of 19 or fewer gives an empty string.
      */
     public String trimFileName(String name){
-        return name.substring(0, name.length()-19);
+        return name.substring(0, Math.max(0, name.length()-19));
     }
 
     @Override
