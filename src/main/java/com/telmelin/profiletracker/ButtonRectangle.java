@@ -78,7 +78,7 @@ public class ButtonRectangle extends RippleButton {
             label.setTextColor(Color.WHITE);
             label.setTypeface(null, Typeface.BOLD);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             params.setMargins(DisplayUtils.dpToPx(5,getResources()),DisplayUtils.dpToPx(5,getResources()),DisplayUtils.dpToPx(5,getResources()),DisplayUtils.dpToPx(5,getResources()));
             label.setLayoutParams(params);
             addView(label);

@@ -14,27 +14,27 @@ public class InstallCheckReceiver extends BroadcastReceiver {
     Context context;
 
     public void resetInstallFlag() {
-        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(AppConstants.INSTALL_FLAG_KEY, false);
         editor.apply();
     }
 
     public boolean isInstallFlagSet() {
-        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(AppConstants.INSTALL_FLAG_KEY, false);
 
     }
 
 
     public String getSavedCoins() {
-        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString("save_total_coins", "");
     }
 
     public void saveCoins(String coin) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(AppConstants.PREFS_NAME, 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("save_total_coins", coin);
             System.out.println("save_total_coins>>>>>>" + coin);

@@ -17,7 +17,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         if (referrer == null || referrer.isEmpty()) {
             Log.d("abc referrer", "not received");
         } else {
-            SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("referrer", referrer);
             editor.apply();

@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initViews();
         noOp();
         adContainer = (LinearLayout) findViewById(R.id.adViewContainer);
-        prefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        prefs = getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         purchaseValue = prefs.getString("purchase_value", "");
         System.out.println("purchase_value>>>" + purchaseValue);
 
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void saveTotalCoins(String coin) {
         try {
-            SharedPreferences pref = getSharedPreferences(AppConstants.PREFS_NAME, 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("save_total_coins", coin);
             System.out.println("save_total_coins>>>>>>" + coin);

@@ -304,7 +304,7 @@ public class MaterialDialog {
                 LinearLayout linearLayout = (LinearLayout) window.findViewById(
                         R.id.material_background);
                 // setBackground needs API 16. Older versions use the deprecated setter.
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
                     linearLayout.setBackgroundDrawable(backgroundDrawable);
                 } else {

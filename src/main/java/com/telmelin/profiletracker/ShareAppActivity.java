@@ -153,7 +153,7 @@ public class ShareAppActivity extends BaseActivity {
         });
 
         adContainer = (LinearLayout) findViewById(R.id.adViewContainer);
-        SharedPreferences prefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE);
         prefs.edit();
 
         purchaseValue = prefs.getString("purchase_value", "");

@@ -1,5 +1,6 @@
 package com.telmelin.profiletracker.visited;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
@@ -155,7 +156,7 @@ public class VisitedByYouFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        final SharedPreferences pref = getActivity().getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        final SharedPreferences pref = getActivity().getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         // "1" means ads were removed. Any other stored value, or a missing key, loads a banner.
