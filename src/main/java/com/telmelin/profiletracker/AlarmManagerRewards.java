@@ -27,9 +27,9 @@ public class AlarmManagerRewards extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d(LOG_TAG, "onReceive");
 
-        int totalCoins = randomCoins();
+        int rewardCoins = randomCoins();
         String savedCoins = getTotalCoins(context);
-        setTotalCoins(context, String.valueOf(Integer.parseInt(savedCoins) + totalCoins));
+        setTotalCoins(context, String.valueOf(Integer.parseInt(savedCoins) + rewardCoins));
 
         showNotification(context);
         cancelAlarm();

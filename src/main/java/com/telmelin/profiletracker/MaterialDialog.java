@@ -40,7 +40,7 @@ public class MaterialDialog {
     private boolean shown = false;
     private Button positiveButton;
     private Button negativeButton;
-    private MaterialDialogView dialogBuilder;
+    private MaterialDialogView dialogView;
 
     private DialogInterface.OnDismissListener dismissListener;
     private int sdkVersion;
@@ -98,8 +98,8 @@ public class MaterialDialog {
 
     public MaterialDialog setTitle(CharSequence title) {
         this.title = title;
-        if (dialogBuilder != null) {
-            dialogBuilder.setTitleText(title);
+        if (dialogView != null) {
+            dialogView.setTitleText(title);
         }
         return this;
     }
@@ -110,7 +110,7 @@ public class MaterialDialog {
      */
     public void show() {
         if (!shown) {
-            dialogBuilder = new MaterialDialogView();
+            dialogView = new MaterialDialogView();
         } else {
             dialog.show();
         }
@@ -138,8 +138,8 @@ public class MaterialDialog {
      */
     public MaterialDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
-        if (dialogBuilder != null) {
-            dialogBuilder.setCanceledOnTouchOutside(this.cancelable);
+        if (dialogView != null) {
+            dialogView.setCanceledOnTouchOutside(this.cancelable);
         }
         return this;
     }
@@ -147,8 +147,8 @@ public class MaterialDialog {
     public MaterialDialog setMessage(CharSequence message) {
         this.message = message;
 
-        if (dialogBuilder != null) {
-            dialogBuilder.setMessageText(message);
+        if (dialogView != null) {
+            dialogView.setMessageText(message);
         }
         return this;
     }
@@ -327,9 +327,9 @@ public class MaterialDialog {
     /**
      * Converts dp to pixels, rounding to nearest: 9dp at density 1.5 is 13.5, giving 14.
      */
-    private int dpToPx(float realPixels) {
+    private int dpToPx(float dp) {
         Resources r = context.getResources();
-        float px = realPixels * r.getDisplayMetrics().density;
+        float px = dp * r.getDisplayMetrics().density;
         return (int) (px + 0.5f);
     }
 }

@@ -71,20 +71,20 @@ public class ShareAppActivity extends BaseActivity {
 
     public void shareApp() {
         String referral = "https://play.google.com/store/apps/details?id=com.telmelin.profiletracker&referrer="+FirebaseAuth.getInstance().getCurrentUser().getUid();
-        String tempString = "I track my Whatsapp Profile Visitors using this app, You can too! Download the app: "+referral;
+        String shareText = "I track my Whatsapp Profile Visitors using this app, You can too! Download the app: "+referral;
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.setPackage("com.whatsapp");
         share.putExtra(Intent.EXTRA_SUBJECT, "Profile Tracker");
-        share.putExtra(Intent.EXTRA_TEXT, tempString);
+        share.putExtra(Intent.EXTRA_TEXT, shareText);
         try {
             startActivityForResult(share, shareRequestCode);
         } catch (ActivityNotFoundException ex) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Profile Tracker");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, tempString);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivityForResult(Intent.createChooser(sendIntent, "Share using...."), shareRequestCode);
         }
     }
