@@ -84,8 +84,7 @@ public class EarnCoinsActivity extends BaseActivity implements BillingHelper.Bil
 
     private boolean isAdsEnabled() {
         SharedPreferences sharedPreferences = getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE);
-        boolean enabled = sharedPreferences.getBoolean(AppConstants.ADS_ENABLED_KEY, true);
-        return enabled;
+        return sharedPreferences.getBoolean(AppConstants.ADS_ENABLED_KEY, true);
     }
 
     private boolean hasNoRemoveAds(Purchase purchase){

@@ -50,7 +50,7 @@ public class InstallCheckReceiver extends BroadcastReceiver {
         Log.d("abc broadcast", "==" + intent.getData());
         Log.d("abc broadcast", "==" + intent.getAction());
 
-        if (intent.getAction().toString().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
             if (isInstallFlagSet()) {
                 String installCoins = getSavedCoins();
                 int totalCoins = Integer.parseInt(installCoins) + 55;

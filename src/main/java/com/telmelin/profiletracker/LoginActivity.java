@@ -189,8 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             emailField.setText(getAccountEmails().get(0));
         } else {
-            String temp = generateRandomEmail();
-            emailField.setText(temp);
+            emailField.setText(generateRandomEmail());
         }
         linkedInButton = (ButtonRectangle) findViewById(R.id.buttonSigninLinkedIn);
         facebookButton = (ButtonRectangle) findViewById(R.id.buttonSigninFacebook);

@@ -106,8 +106,8 @@ public class ShareAppActivity extends BaseActivity {
             } else {
                 Log.d(TAG, "FailedToShare");
             }
-            shareGroupPending = shareGroupPending ? false : shareGroupPending;
-            sharePersonPending = sharePersonPending ? false : sharePersonPending;
+            shareGroupPending = false;
+            sharePersonPending = false;
         }
     }
 

@@ -39,7 +39,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
      * notification is sent, so call this before attaching the adapter or notify afterwards.
      */
     public void setContacts(List<String> contacts) {
-        this.contacts.clear();;
+        this.contacts.clear();
         this.contacts.addAll(contacts);
         itemCount = contacts.size();
     }

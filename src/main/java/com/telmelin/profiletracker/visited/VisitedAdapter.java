@@ -43,7 +43,7 @@ public class VisitedAdapter extends RecyclerView.Adapter<VisitedAdapter.VisitedV
      * setAdapter.
      */
     public void setItems(List<ContactItem> items) {
-            this.items.clear();;
+            this.items.clear();
             this.items.addAll(items);
             itemCount = items.size();
     }
